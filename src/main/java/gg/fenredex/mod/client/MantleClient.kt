@@ -1,0 +1,30 @@
+package gg.fenredex.mod.client
+
+import net.minecraftforge.fml.common.Mod
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent
+import thedarkcolour.kotlinforforge.KotlinModLoadingContext
+
+@Mod("mantlegg")
+object MantleClient {
+
+    /**
+     * Registering in the object's init attaches the listener as soon as the loader constructs the
+     * mod object, before the client setup event is dispatched.
+     */
+    init {
+        val kEventBus = KotlinModLoadingContext.get().kEventBus
+        // initialize on client side
+        kEventBus.addListener { event: FMLClientSetupEvent ->
+            this@MantleClient.onInitializeClient(event)
+        }
+
+    }
+
+
+    fun onInitializeClient(event:FMLClientSetupEvent) {
+        Mantle.preInitialize()
+    }
+
+
+
+}
