@@ -37,6 +37,7 @@ import gg.fenredex.mod.client.user.WardrobeCacheManager
 import gg.fenredex.mod.client.utils.GameProfileWrapper
 import gg.fenredex.mod.client.utils.asMillis
 import gg.fenredex.mod.client.utils.gamemode.UGameMode
+import gg.fenredex.mod.client.utils.gamemode.UGameMode.Companion.toGameModes
 import gg.fenredex.mod.client.utils.isInScreen
 import gg.fenredex.mod.client.utils.otherPlayers
 import gg.fenredex.mod.client.utils.resolveServerName
@@ -127,6 +128,7 @@ object Mantle {
     NotificationManager.initialize()
 
     logger.info("Initialization took ${stopWatch.stop().asMillis()}ms!")
+    initialized = true
 
     initializeScreenExtensions()
     initializeEventListeners()
@@ -171,7 +173,7 @@ object Mantle {
     eventBus.on<KeyboardInputEvent> {
       // Fires on key release, only while the pause screen is open, and only for Ctrl+Shift+M.
       if (this.action == KeyboardAction.RELEASE) {
-        if (isInScreen() && UScreen.currentScreen is PauseScreen) {
+        if (isInScreen && UScreen.currentScreen is PauseScreen) {
           if (this.code == UKeyboard.KEY_M && this.modifiers.ctrl && this.modifiers.shift) {
             logger.info("Copying debug info to clipboard...")
             // The report is Markdown, with ## headings and **bold** labels, so it reads cleanly
@@ -188,9 +190,9 @@ object Mantle {
               append("**Server Name:** ${resolveServerName()}").appendLine()
               append("**Mod Version:** 0.9.4").appendLine()
               append("## Session").appendLine()
-              append("**Gamemode:** ${UGameMode.currentGameMode.humanReadableName}").appendLine()
+              append("**Gamemode:** ${UGameMode.getCurrentGameMode().humanReadableName}").appendLine()
               // YES when at least one other player is in creative mode.
-              append("**Is with Creative Players:** ${UGameMode.toGameModes(otherPlayers).any { it.isCreative }.toText()}").appendLine()
+              append("**Is with Creative Players:** ${otherPlayers.toGameModes().any { it.isCreative }.toText()}").appendLine()
               append("## Compatibility Checklist").appendLine()
               append("**Optifine:** ${hasOptifine().toText()}").appendLine()
               append("**Essential:** ${hasEssential().toText()}").appendLine()
@@ -224,6 +226,21 @@ object Mantle {
   }
 
   fun hasSelfUser(): Boolean = this::selfUserField.isInitialized
+
+  private var initialized = false
+
+  fun isInitialized() = initialized
+
+  val eventSubscriptionManager get() = ServerSessionManager
+
+  /**
+   * The current server, as its player list shows it.
+   */
+  fun server() = Server(
+    UMinecraft.getMinecraft().m_91403_()?.m_105142_()?.map { it.m_105312_().name }?.toSet() ?: emptySet()
+  )
+
+  class Server(val playerNames: Set<String>)
 
   /**
    * Backticks make each value render as inline code in the Markdown report.

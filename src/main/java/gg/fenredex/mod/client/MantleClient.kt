@@ -21,6 +21,12 @@ object MantleClient {
     }
 
 
+    /**
+     * True while the event stream is open.
+     */
+    @Volatile
+    var canConnectToEvents = false
+
     fun onInitializeClient(event:FMLClientSetupEvent) {
         Mantle.preInitialize()
     }

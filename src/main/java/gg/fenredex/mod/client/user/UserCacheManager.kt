@@ -6,6 +6,7 @@ import dev.deftu.eventbus.on
 
 import gg.fenredex.mod.MantleConstants
 import gg.fenredex.mod.client.Mantle
+import gg.fenredex.mod.client.MantleClient
 import gg.fenredex.mod.client.auth.AuthenticationManager
 import gg.fenredex.mod.client.cosmetics.BaseCosmetic
 import gg.fenredex.mod.client.cosmetics.CosmeticRegistry
@@ -15,11 +16,14 @@ import gg.fenredex.mod.client.events.PlayerRenderEvent
 import gg.fenredex.mod.client.events.UserUpdateEvent
 import gg.fenredex.mod.client.events.WorldLeaveEvent
 import gg.fenredex.mod.client.sse.SessionSubscription
+import gg.fenredex.mod.client.sse.Topic
 import gg.fenredex.mod.client.utils.GameProfileWrapper
+import gg.fenredex.mod.client.utils.GameProfileWrapper.Companion.wrapped
 import gg.fenredex.mod.client.utils.clientGson
 import gg.fenredex.mod.lib.okhttp3.MediaType.Companion.toMediaType
 import gg.fenredex.mod.lib.okhttp3.Request
 import gg.fenredex.mod.lib.okhttp3.RequestBody.Companion.toRequestBody
+import gg.fenredex.mod.utils.add
 import gg.fenredex.mod.utils.buildJsonObject
 import gg.fenredex.mod.utils.commonHttpClient
 import gg.fenredex.mod.utils.executeAsync
@@ -34,7 +38,10 @@ import gg.fenredex.mod.utils.TesterEnvironment
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 object UserCacheManager {
@@ -47,10 +54,14 @@ object UserCacheManager {
     private val cachedPlayers: ConcurrentHashMap<UUID, UserEntity> = ConcurrentHashMap()
     private val fetchJobs = ConcurrentHashMap<UUID, Job>()
 
+    private val fetchUserScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val cosmeticCacheCheckScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val renderEngine get() = CosmeticRegistry
+
     /**
      * Players with a null cosmetics list, and entries with no cosmetic, contribute nothing.
      */
-    private fun getUsedCosmetics(): List<BaseCosmetic> {
+    internal fun getUsedCosmetics(): List<BaseCosmetic> {
         return cachedPlayers.values
             .mapNotNull { it.cosmetics }
             .flatten()
@@ -61,7 +72,7 @@ object UserCacheManager {
         // This guard keeps the handlers from being registered twice.
         if (initialized) return
         Mantle.eventBus.on<PlayerRenderEvent> {
-            attemptCacheFor(GameProfileWrapper.wrapped(player.m_36316_()))
+            attemptCacheFor(player.m_36316_().wrapped())
         }
         Mantle.eventBus.on<WorldLeaveEvent> {
             // Cancelling these jobs fires their completion handlers, which still queue

@@ -23,7 +23,7 @@ object BlockBrokenEventHook {
         val meta = getMetaValue(world, blockPos)
 
         TesterEnvironment.printIfTester("BlockBrokenEventHook#handleBlockBroken: BlockBrokenEvent posted, block: ${blockState.m_60734_()}, meta=$meta, blockState=$blockState")
-        Mantle.getEventBus().post(BlockBrokenEvent(blockState, meta))
+        Mantle.eventBus.post(BlockBrokenEvent(blockState, meta))
     }
 
     private fun getBlockStateAt(world: ClientLevel, blockPos: BlockPos): BlockState = world.m_8055_(blockPos)

@@ -34,7 +34,7 @@ object BlockPlacedEventHook {
         val meta = getMetaValue(item, stack)
 
         TesterEnvironment.printIfTester("BlockPlacedEventHook#handleBlockInteraction: BlockPlacedEvent posted, block=${item.m_40614_()}, meta=$meta")
-        Mantle.getEventBus().post(BlockPlacedEvent(item.m_40614_(), meta))
+        Mantle.eventBus.post(BlockPlacedEvent(item.m_40614_(), meta))
     }
 
     @Suppress("unused")

@@ -78,7 +78,7 @@ object EntityKillEventHook {
             TesterEnvironment.print("EntityKillEventHook#handleEntityTrackerUpdate: EntityKillEvent posted, entityId=$entityId, name=$type")
         }
 
-        Mantle.getEventBus().post(EntityKillEvent(entity))
+        Mantle.eventBus.post(EntityKillEvent(entity))
     }
 
     @JvmStatic
@@ -110,6 +110,6 @@ object EntityKillEventHook {
 
         if (lastDamageSource.m_7640_() !is LocalPlayer) return
 
-        Mantle.getEventBus().post(EntityKillEvent(enderDragonEntity))
+        Mantle.eventBus.post(EntityKillEvent(enderDragonEntity))
     }
 }

@@ -6,7 +6,7 @@ import gg.fenredex.mod.client.events.ItemDropEvent
 import gg.fenredex.mod.utils.HandSide
 import gg.fenredex.mod.utils.TesterEnvironment
 import gg.fenredex.mod.utils.getHandStack
-import gg.fenredex.mod.utils.getStackAmount
+import gg.fenredex.mod.utils.stackAmount
 import gg.fenredex.mod.utils.isActuallyEmpty
 import net.minecraft.world.item.ItemStack
 
@@ -44,17 +44,17 @@ object ItemDropEventHook {
             return
         }
 
-        if (currentStack.isActuallyEmpty()) {
+        if (currentStack.isActuallyEmpty) {
             TesterEnvironment.printIfTester("ItemDropEventHook#handleItemDropped: currentStack is empty!")
             this.currentStack = null
             return
         }
 
         // A single drop reports 1, and dropping all reports the snapshot's full count, e.g. 64.
-        val droppedAmount = if (dropAll) currentStack.getStackAmount() else 1
+        val droppedAmount = if (dropAll) currentStack.stackAmount else 1
 
         TesterEnvironment.printIfTester("ItemDropEventHook#handleItemDropped: ItemDropEvent posted, currentStack=$currentStack, droppedAmount=$droppedAmount")
-        Mantle.getEventBus().post(ItemDropEvent(currentStack, droppedAmount))
+        Mantle.eventBus.post(ItemDropEvent(currentStack, droppedAmount))
 
         this.currentStack = null
     }

@@ -46,6 +46,9 @@ import gg.fenredex.mod.utils.commonHttpClient
 import gg.fenredex.mod.utils.executeAsync
 import gg.fenredex.mod.utils.withAuth
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class WardrobeModalContentComponent(override val modal: ModalComponent): UIContainer(), ModalContent {
@@ -154,6 +157,8 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
      */
     private val slotComponents: MutableMap<Int, WardrobeSlotComponent> = LinkedHashMap()
 
+    private val saveScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
     init {
         // Previews left by an earlier wardrobe session are cleared on open. destroy clears them
         // again on close.
@@ -205,7 +210,7 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
 
                     CosmeticRegistry.loadPlayerCosmetics(UUID.fromString(updatedUser.uuid))
 
-                    Mantle.selfUser = updatedUser
+                    Mantle.setSelfUser(updatedUser)
                 }
             }
         }

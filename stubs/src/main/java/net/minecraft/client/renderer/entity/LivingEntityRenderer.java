@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.18.1 (not the real class).
+package net.minecraft.client.renderer.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.world.entity.LivingEntity;
+
+public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> implements RenderLayerParent<T, M> {
+    public M f_115290_;
+    public final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>();
+
+    public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) { f_115290_ = model; }
+    public M m_7200_() { return f_115290_; }
+    public final boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }
+}

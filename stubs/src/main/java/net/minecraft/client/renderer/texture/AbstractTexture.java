@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.18.1 (not the real class).
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture {}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.18.1 (not the real class).
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+
+    public Player(Level level, GameProfile gameProfile) { super(EntityType.f_20532_, level); this.gameProfile = gameProfile; }
+    public GameProfile m_36316_() { return gameProfile; }
+}
