@@ -72,6 +72,9 @@ class WebApiServer(port: Int = 0) {
     /** Per token: the (id, topic) pairs it subscribed to. */
     val subscriptions: Map<String, Set<Pair<String, String>>> get() = _subscriptions
     val statistics: List<JsonObject> get() = synchronized(_statistics) { _statistics.toList() }
+    private val _requests = Collections.synchronizedList(ArrayList<String>())
+    /** "METHOD /path" of every request, in order. */
+    val requests: List<String> get() = synchronized(_requests) { _requests.toList() }
 
     init {
         for (e in data["cosmetics"].asJsonArray) {
@@ -102,6 +105,7 @@ class WebApiServer(port: Int = 0) {
 
     private fun handle(ex: HttpExchange) {
         val route = "${ex.requestMethod} ${ex.requestURI.path}"
+        _requests += route
         try {
             if (route.startsWith("GET /images/") || route.startsWith("GET /textures/")) {
                 ex.responseHeaders.set("Content-Type", "image/png")

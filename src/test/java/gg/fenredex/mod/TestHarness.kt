@@ -33,8 +33,8 @@ object TestHarness {
     /**
      * Gives the stand-in Minecraft a profile and fires client setup on the mod's bus.
      */
-    fun startMod(name: String = "Steve", id: UUID = UUID.randomUUID()) {
-        api
+    fun startMod(name: String = "Steve", id: UUID = UUID.randomUUID(), withApi: Boolean = true) {
+        if (withApi) api
         mc.f_90998_ = User(name, GameProfile(id, name))
         Class.forName(MantleClient::class.java.name)
         KotlinModLoadingContext.get().kEventBus.post(FMLClientSetupEvent())

@@ -47,9 +47,9 @@ import kotlinx.coroutines.launch
 object UserCacheManager {
     private var initialized = false
     private var currentTick = 0
-    private val queuedSubscriptions = mutableSetOf<SessionSubscription>()
-    private val queuedUnsubscriptions = mutableSetOf<SessionSubscription>()
-    private val renderingPlayers = mutableSetOf<UUID>()
+    private val queuedSubscriptions = ConcurrentHashMap.newKeySet<SessionSubscription>()
+    private val queuedUnsubscriptions = ConcurrentHashMap.newKeySet<SessionSubscription>()
+    private val renderingPlayers = ConcurrentHashMap.newKeySet<UUID>()
 
     private val cachedPlayers: ConcurrentHashMap<UUID, UserEntity> = ConcurrentHashMap()
     private val fetchJobs = ConcurrentHashMap<UUID, Job>()
@@ -91,8 +91,9 @@ object UserCacheManager {
             // queuing of one subscription collapses into one entry.
             if (MantleClient.canConnectToEvents) {
                 if (queuedSubscriptions.isNotEmpty()) {
-                    Mantle.eventSubscriptionManager.subscribe(queuedSubscriptions)
-                    queuedSubscriptions.clear()
+                    val sent = queuedSubscriptions.toSet()
+                    Mantle.eventSubscriptionManager.subscribe(sent)
+                    queuedSubscriptions.removeAll(sent)
                 }
 
                 if (queuedUnsubscriptions.isNotEmpty()) {

@@ -1,5 +1,6 @@
 package gg.fenredex.mod.client.gui.components.store
 
+import gg.brivodor.elementa.UIComponent
 import gg.brivodor.elementa.components.UIBlock
 import gg.brivodor.elementa.components.UIContainer
 import gg.brivodor.elementa.components.UIImage
@@ -14,6 +15,7 @@ import gg.brivodor.elementa.dsl.coerceAtLeast
 import gg.brivodor.elementa.dsl.constrain
 import gg.brivodor.elementa.dsl.effect
 import gg.brivodor.elementa.dsl.pixels
+import gg.brivodor.elementa.dsl.provideDelegate
 import gg.brivodor.elementa.dsl.toConstraint
 import gg.brivodor.elementa.effects.OutlineEffect
 import gg.brivodor.elementa.state.BasicState
@@ -26,8 +28,25 @@ import gg.fenredex.mod.client.notifications.Notification
 import gg.fenredex.mod.client.notifications.NotificationManager
 import gg.fenredex.mod.client.user.WalletManager
 import gg.fenredex.mod.client.user.WardrobeCacheManager
+import gg.fenredex.mod.MantleConstants
+import gg.fenredex.mod.client.auth.AuthenticationManager
+import gg.fenredex.mod.lib.okhttp3.MediaType.Companion.toMediaType
+import gg.fenredex.mod.lib.okhttp3.Request
+import gg.fenredex.mod.lib.okhttp3.RequestBody.Companion.toRequestBody
+import gg.fenredex.mod.utils.add
+import gg.fenredex.mod.utils.buildJsonObject
+import gg.fenredex.mod.utils.commonHttpClient
+import gg.fenredex.mod.utils.executeAsync
+import gg.fenredex.mod.utils.maybeGetJsonObject
+import gg.fenredex.mod.utils.maybeGetString
+import gg.fenredex.mod.utils.parseJson
+import gg.fenredex.mod.utils.withAuth
+import java.awt.Color
 import java.net.URL
 import java.util.concurrent.CompletableFuture
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class StoreItemComponent(
@@ -181,7 +200,7 @@ class StoreItemComponent(
 
         purchaseButton.onMouseClick {
             // Only the left button (0) counts, and owned items cannot be bought again.
-            if (it.mouseButton != 0 || purchaseButton.isOwned()) {
+            if (it.mouseButton != 0 || purchaseButton.isOwned) {
                 return@onMouseClick
             }
 
@@ -197,7 +216,7 @@ class StoreItemComponent(
         purchaseConfirmButton.onMouseClick {
             // Ownership and clickability are checked again because they may have changed since
             // confirmation began.
-            if (it.mouseButton != 0 || purchaseButton.isOwned() || !purchaseConfirmationClickableState.get()) {
+            if (it.mouseButton != 0 || purchaseButton.isOwned || !purchaseConfirmationClickableState.get()) {
                 return@onMouseClick
             }
 
@@ -224,5 +243,45 @@ class StoreItemComponent(
 
     private companion object {
         private const val ITEM_NAME_MAXIMUM_LENGTH = 20
+        private const val CONFIRMATION_TIMEOUT = 5000L
+
+        val purchaseScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+        val purchaseConfirmButtonColor: (Boolean) -> Color = { if (it) MantlePalette.primary else MantlePalette.stroke }
+        val onMouseEnterHandler: UIComponent.() -> Unit = { setColor(MantlePalette.buttonsHighlight.toConstraint()) }
+        val onMouseLeaveHandler: UIComponent.() -> Unit = { setColor(MantlePalette.background.toConstraint()) }
+
+        fun startConfirmationTimeout(component: StoreItemComponent) {
+            component.purchaseConfirmationClickableState.set(true)
+            component.purchaseConfirmationDelayId = component.startDelay(CONFIRMATION_TIMEOUT) {
+                component.cancelConfirmation()
+            }
+        }
+
+        /**
+         * Buys the item with the token; the store's answer sets the wallet, or says why it refused.
+         */
+        suspend fun purchaseItemCoroutine(component: StoreItemComponent) {
+            component.purchaseConfirmationClickableState.set(false)
+            val request = Request.Builder()
+                .url("${MantleConstants.baseUrl}/store/purchase")
+                .post(buildJsonObject { add("id", component.item.id) }.toString().toRequestBody("application/json".toMediaType()))
+                .withAuth(AuthenticationManager.getJwt() ?: "")
+                .build()
+            val response = commonHttpClient.newCall(request).executeAsync()
+            val json = response.body?.string()?.parseJson()?.takeIf { it.isJsonObject }?.asJsonObject
+            response.close()
+
+            if (response.code == 200) {
+                json?.maybeGetJsonObject("wallet")?.let { WalletManager.wallet = WalletManager.createWallet(it) }
+                WardrobeCacheManager.items += component.item
+                component.purchaseButton.isOwned = true
+            } else {
+                NotificationManager.push(
+                    Notification("Purchase failed", json?.maybeGetString("error") ?: "The store refused this purchase.")
+                )
+            }
+            component.cancelConfirmation()
+        }
     }
 }
