@@ -6,7 +6,11 @@ import com.mojang.blaze3d.vertex.PoseStack
 import gg.brivodor.universal.UMatrixStack
 import gg.fenredex.mod.client.Mantle
 import gg.fenredex.mod.client.auth.AuthenticationManager
+import gg.fenredex.mod.client.cosmetics.CosmeticRegistry
 import gg.fenredex.mod.client.gui.extensions.ScreenExtension
+import gg.fenredex.mod.client.user.StoreManager
+import gg.fenredex.mod.client.user.WalletManager
+import gg.fenredex.mod.client.user.WardrobeCacheManager
 import java.util.UUID
 import kotlin.system.exitProcess
 import net.minecraft.client.Minecraft
@@ -42,6 +46,10 @@ fun main(args: Array<String>) {
     show(TitleScreen())
     show(PauseScreen(true))
     println("Signed in: ${AuthenticationManager.isAuthenticated()}, cracked: ${Mantle.isCrackedUser}")
+    println(
+        "Wallet: ${WalletManager.wallet.gems} gems; owned: ${WardrobeCacheManager.items.map { it.id }}; " +
+            "store: ${StoreManager.items.map { it.cosmetic.id to it.price }}; catalog: ${CosmeticRegistry.getCachedCosmetics().keys}"
+    )
     api?.stop()
     exitProcess(0)
 }

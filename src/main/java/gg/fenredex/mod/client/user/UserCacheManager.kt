@@ -91,9 +91,8 @@ object UserCacheManager {
             // queuing of one subscription collapses into one entry.
             if (MantleClient.canConnectToEvents) {
                 if (queuedSubscriptions.isNotEmpty()) {
-                    val sent = queuedSubscriptions.toSet()
-                    Mantle.eventSubscriptionManager.subscribe(sent)
-                    queuedSubscriptions.removeAll(sent)
+                    Mantle.eventSubscriptionManager.subscribe(queuedSubscriptions)
+                    queuedSubscriptions.clear()
                 }
 
                 if (queuedUnsubscriptions.isNotEmpty()) {
