@@ -91,8 +91,9 @@ object UserCacheManager {
             // queuing of one subscription collapses into one entry.
             if (MantleClient.canConnectToEvents) {
                 if (queuedSubscriptions.isNotEmpty()) {
-                    Mantle.eventSubscriptionManager.subscribe(queuedSubscriptions)
-                    queuedSubscriptions.clear()
+                    val sent = queuedSubscriptions.toSet()
+                    Mantle.eventSubscriptionManager.subscribe(sent)
+                    queuedSubscriptions.removeAll(sent)
                 }
 
                 if (queuedUnsubscriptions.isNotEmpty()) {
