@@ -36,13 +36,7 @@ class StoreModalExtension : ScreenExtension() {
 
     override fun onScreenInitialize() {
         content = null
-        val button = ButtonComponent().constrain {
-            x = 6.pixels(alignOpposite = true)
-            y = 6.pixels
-        } childOf window
-        labelOf(button, "Store")
-        button.onMouseClick {
-            if (it.mouseButton != 0) return@onMouseClick
+        addCornerButton("Store", 6) {
             val modal = ModalComponent { content = null } childOf window
             shownWallet = WalletManager.wallet
             content = StoreModalContent(modal).constrain {
@@ -60,6 +54,20 @@ class StoreModalExtension : ScreenExtension() {
             shownWallet = wallet
             content?.updateWallet(wallet)
         }
+    }
+}
+
+/**
+ * A labelled button at the window's top right, [y] pixels down, run by a left click.
+ */
+internal fun ScreenExtension.addCornerButton(text: String, y: Int, onClick: () -> Unit) {
+    val button = ButtonComponent().constrain {
+        x = 6.pixels(alignOpposite = true)
+        this.y = y.pixels
+    } childOf window
+    labelOf(button, text)
+    button.onMouseClick {
+        if (it.mouseButton == 0) onClick()
     }
 }
 

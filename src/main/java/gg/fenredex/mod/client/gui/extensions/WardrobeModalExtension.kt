@@ -4,10 +4,8 @@ import gg.brivodor.elementa.constraints.CenterConstraint
 import gg.brivodor.elementa.constraints.ChildBasedSizeConstraint
 import gg.brivodor.elementa.dsl.childOf
 import gg.brivodor.elementa.dsl.constrain
-import gg.brivodor.elementa.dsl.pixels
 import gg.brivodor.universal.UMatrixStack
 import gg.fenredex.mod.client.Mantle
-import gg.fenredex.mod.client.gui.components.interactions.ButtonComponent
 import gg.fenredex.mod.client.gui.components.interactions.modal.ModalComponent
 import gg.fenredex.mod.client.gui.components.wardrobe.WardrobeModalContentComponent
 import gg.fenredex.mod.client.user.WalletManager
@@ -23,14 +21,7 @@ class WardrobeModalExtension : ScreenExtension() {
 
     override fun onScreenInitialize() {
         content = null
-        val button = ButtonComponent().constrain {
-            x = 6.pixels(alignOpposite = true)
-            y = 34.pixels
-        } childOf window
-        labelOf(button, "Wardrobe")
-        button.onMouseClick {
-            if (it.mouseButton == 0) open()
-        }
+        addCornerButton("Wardrobe", 34, ::open)
 
         if (openOnInitialize) {
             openOnInitialize = false
