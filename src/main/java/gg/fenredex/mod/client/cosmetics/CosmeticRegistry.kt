@@ -64,15 +64,19 @@ object CosmeticRegistry {
     fun clearPreviewCosmetics() = previewCosmetics.clear()
 
     /**
-     * The player's equipped cosmetics, with the preview picks over them while the preview is drawn.
+     * The player's equipped cosmetics (the self user's when not cached), with the preview picks over
+     * them while the preview is drawn.
      */
     fun cosmeticsFor(uuid: UUID): List<BaseCosmetic> {
-        val slots = UserCacheManager.getCachedUser(uuid)?.cosmetics.orEmpty().associate { it.slot to it.cosmetic }
+        val self = if (Mantle.hasSelfUser()) Mantle.selfUser.takeIf { it.uuid == uuid.toString() } else null
+        val user = UserCacheManager.getCachedUser(uuid) ?: self
+        val slots = user?.cosmetics.orEmpty().associate { it.slot to it.cosmetic }
         return (if (PlayerComponent.isRenderingPreview) slots + previewCosmetics else slots).values.filterNotNull()
     }
 
     /**
-     * The texture once loaded; until then null, and the first ask starts the load.
+     * The texture once loaded; until then null, and the first ask starts the load. A failed load
+     * is not asked for again.
      */
     fun getTexture(cosmetic: BaseCosmetic): ResourceLocation? {
         textures[cosmetic.id]?.let { return it }
@@ -90,7 +94,6 @@ object CosmeticRegistry {
                 }
             } catch (e: Exception) {
                 Mantle.logger.warn("Failed to load the texture of ${cosmetic.id}", e)
-                loading.remove(cosmetic.id)
             }
         }
         return null

@@ -136,7 +136,7 @@ class NotificationComponent(val notification: Notification) : UIBlock() {
             if (it.mouseButton != 0) return@onMouseClick
 
             isDragging = true
-            dragStart = it.relativeX
+            dragStart = it.absoluteX
 
             isPossiblyInteracting = true
         }
@@ -144,9 +144,10 @@ class NotificationComponent(val notification: Notification) : UIBlock() {
         onMouseDrag { mouseX, _, _ ->
             if (!isDragging) return@onMouseDrag
 
-            // Drag distance is measured from the press point and only rightward movement counts;
-            // pressing at x 20 and dragging to 60 gives 40 pixels, dragging left gives 0.
-            draggedPixels.set { (-dragStart + mouseX).coerceAtLeast(0f) }
+            // Drag distance is measured from the press point, in window terms (mouseX is relative to
+            // the moving left edge), and only rightward movement counts; pressing at x 20 and
+            // dragging to 60 gives 40 pixels, dragging left gives 0.
+            draggedPixels.set { (-dragStart + mouseX + getLeft()).coerceAtLeast(0f) }
 
             // Two percent of the 190 pixel width is 3.8 pixels; moving further turns the press
             // into a swipe instead of a click.
@@ -185,6 +186,8 @@ class NotificationComponent(val notification: Notification) : UIBlock() {
 
         closeButton.onMouseClick { event ->
             if (event.mouseButton == 0) {
+                // Stopped here, so the notification's release does not run its action too.
+                event.stopPropagation()
                 startSwipeOutAnimation(Animations.OUT_QUART, 0.75f)
             }
         }

@@ -167,6 +167,8 @@ object UserCacheManager {
 
     fun attemptCacheFor(profile: GameProfileWrapper) {
         val uuid = profile.id
+        // A cached player is kept current by live updates and is not fetched again.
+        if (hasCacheFor(uuid)) return
         // While a fetch for this uuid is in flight, repeated render events for the same player
         // return here instead of launching another request.
         if (renderingPlayers.contains(uuid)) return

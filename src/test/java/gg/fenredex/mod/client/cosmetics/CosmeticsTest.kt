@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack
 import com.mojang.blaze3d.vertex.VertexConsumer
 import gg.fenredex.mod.TestHarness
 import gg.fenredex.mod.TestHarness.until
+import gg.fenredex.mod.client.Mantle
 import gg.fenredex.mod.client.gui.components.PlayerComponent
 import gg.fenredex.mod.client.user.UserCacheManager
 import gg.fenredex.mod.client.user.UserEntity
@@ -52,6 +53,19 @@ class CosmeticsTest {
         assertNull(CapeManager.getCapeFor(profile))
         previewing.setBoolean(null, false)
         CosmeticRegistry.clearPreviewCosmetics()
+
+        // The signed-in player, whose login profile has no textures, wears the self user's cape.
+        until { Mantle.hasSelfUser() }
+        Mantle.setSelfUser(Mantle.selfUser.copy(cosmetics = listOf(EquippedCosmetic("cape", catalog["frost_cape"]!!))))
+        until { CapeManager.getCapeFor(TestHarness.mc.f_90998_.m_92548_()) == texture("frost_cape") }
+    }
+
+    @Test
+    fun `a texture that fails to load is not asked for again`() {
+        val broken = catalog["ember_cape"]!!.copy(id = "broken", texture = "${TestHarness.api.baseUrl}/missing/broken.png")
+        val end = System.currentTimeMillis() + 500
+        until { assertNull(CosmeticRegistry.getTexture(broken)); System.currentTimeMillis() > end }
+        assertEquals(1, TestHarness.api.requests.count { it == "GET /missing/broken.png" })
     }
 
     @Test

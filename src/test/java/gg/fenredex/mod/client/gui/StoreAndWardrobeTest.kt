@@ -8,6 +8,8 @@ import gg.fenredex.mod.client.Mantle
 import gg.fenredex.mod.client.auth.AuthenticationManager
 import gg.fenredex.mod.client.connection.LocalConnectionManager
 import gg.fenredex.mod.client.gui.components.WalletComponent
+import gg.fenredex.mod.client.gui.components.icons.CloseIconComponent
+import gg.fenredex.mod.client.gui.components.interactions.modal.ModalComponent
 import gg.fenredex.mod.client.gui.components.wardrobe.WardrobeSlotComponent
 import gg.fenredex.mod.client.gui.extensions.ScreenExtension
 import gg.fenredex.mod.client.notifications.NotificationComponent
@@ -99,6 +101,12 @@ class StoreAndWardrobeTest {
         assert("Confirm" !in pause.texts() && notified("Insufficient funds"))
         assertEquals(1, sent("POST /store/purchase"))
         assertEquals(setOf("ember_cape", "bracer"), user.owned)
+
+        // Under the open Store modal the Wardrobe button does nothing, and the modal's X closes it.
+        pause.click(pause.text("Wardrobe"))
+        assert(pause.all().none { it is WardrobeSlotComponent })
+        pause.click(pause.all().filterIsInstance<CloseIconComponent>().single())
+        assert(pause.all().none { it is ModalComponent })
     }
 
     @Test

@@ -15,7 +15,7 @@ class NotificationTest {
     private val left = 640.0 - 5 - 190
     private val y = 10.0
 
-    private fun mouse(action: MouseAction, x: Double): Boolean {
+    private fun mouse(action: MouseAction, x: Double, y: Double = this.y): Boolean {
         TestHarness.mouseAt(x, y)
         return MouseInputEvent(null, 0, action, x, y).also { Mantle.eventBus.post(it) }.isCancelled
     }
@@ -58,18 +58,23 @@ class NotificationTest {
         assertTrue(mouse(RELEASE, left + 50))
         pause(900)
         assertEquals(left.toFloat(), NotificationManager.container.children.single().getLeft(), 0.5f)
+        // Over several frames the notification follows the mouse from the press point.
         assertTrue(mouse(PRESS, left + 20))
-        TestHarness.mouseAt(left + 120, y)
-        TestHarness.frame()
-        assertTrue(mouse(RELEASE, left + 120))
+        TestHarness.mouseAt(left + 130, y)
+        repeat(4) {
+            TestHarness.frame()
+            assertEquals(left.toFloat() + 110, NotificationManager.container.children.single().getLeft(), 0.5f)
+        }
+        assertTrue(mouse(RELEASE, left + 130))
         TestHarness.until { shown.isEmpty() }
         assertFalse(ran)
 
-        // The close button.
-        pushAndRest(Notification("Close", "me", 10000))
-        assertTrue(mouse(PRESS, left + 190 - 9))
-        mouse(RELEASE, left + 190 - 9)
+        // The close button dismisses without running the action.
+        pushAndRest(Notification("Close", "me", 10000) { ran = true })
+        assertTrue(mouse(PRESS, left + 190 - 9, 5.0 + 9))
+        mouse(RELEASE, left + 190 - 9, 5.0 + 9)
         TestHarness.until { shown.isEmpty() }
+        assertFalse(ran)
         assertFalse(mouse(PRESS, 10.0))
     }
 }

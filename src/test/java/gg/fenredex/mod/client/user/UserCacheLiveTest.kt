@@ -56,6 +56,14 @@ class UserCacheLiveTest {
         until { UserCacheManager.hasCacheFor(alex) && subscribed().containsAll(listOf(alex, bare, cafe)) }
         assert(api.requests.count { it == "POST /users" } == 1)
         assert(UserCacheManager.hasCacheFor(cafe) && !UserCacheManager.hasCacheFor(bare))
+
+        // A cached player is not fetched again when rendered.
+        val dan = UUID.randomUUID()
+        repeat(3) { render(profile(alex, "Alex")) }
+        render(profile(dan, "Dan"))
+        until { UserCacheManager.hasCacheFor(dan) }
+        Thread.sleep(200)
+        assert(api.requests.count { it == "POST /users" } == 2)
     }
 
     @Test

@@ -58,16 +58,25 @@ class StoreModalExtension : ScreenExtension() {
 }
 
 /**
+ * The extensions of the newest screen with corner buttons: while one of them shows a modal, every
+ * corner button does nothing (a click reaches the first extension with a hovered child).
+ */
+private val cornerButtonExtensions = mutableSetOf<ScreenExtension>()
+
+/**
  * A labelled button at the window's top right, [y] pixels down, run by a left click.
  */
 internal fun ScreenExtension.addCornerButton(text: String, y: Int, onClick: () -> Unit) {
+    cornerButtonExtensions.removeIf { it.screen != screen }
+    cornerButtonExtensions += this
     val button = ButtonComponent().constrain {
         x = 6.pixels(alignOpposite = true)
         this.y = y.pixels
     } childOf window
     labelOf(button, text)
     button.onMouseClick {
-        if (it.mouseButton == 0) onClick()
+        val modalShown = cornerButtonExtensions.any { ext -> ext.window.children.any { c -> c is ModalComponent } }
+        if (it.mouseButton == 0 && !modalShown) onClick()
     }
 }
 
