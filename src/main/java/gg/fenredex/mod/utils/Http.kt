@@ -36,7 +36,8 @@ suspend fun Call.executeAsync(): Response {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    if (!continuation.isCancelled) continuation.resume(response)
+                    // A response that arrives after cancellation is closed, releasing its connection.
+                    if (!continuation.isCancelled) continuation.resume(response) else response.close()
                 }
             }
         )

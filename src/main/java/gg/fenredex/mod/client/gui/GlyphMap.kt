@@ -130,9 +130,6 @@ class GlyphMap(val font: Font, val start: Char, val end: Char) {
             val width = Math.ceil(bounds.width).toInt()
             val height = Math.ceil(bounds.height).toInt()
 
-            largestX = maxOf(largestX, x + width)
-            largestY = maxOf(largestY, y + height)
-
             // The next row starts below the tallest glyph of the previous row, plus padding.
             if (charN >= charsVert) {
                 charN = 0
@@ -140,6 +137,9 @@ class GlyphMap(val font: Font, val start: Char, val end: Char) {
                 y += currentRowLargestY + GLYPH_PADDING
                 currentRowLargestY = 0
             }
+
+            largestX = maxOf(largestX, x + width)
+            largestY = maxOf(largestY, y + height)
 
             currentRowLargestY = maxOf(currentRowLargestY, height)
 

@@ -34,6 +34,11 @@ class GlyphMapTest {
         assertEquals(glyph, map.getGlyph('b'))
         assertNotNull(textures[glyph.texture])
 
+        // 61 glyphs at 12 a row leave one alone in the last row; it must lie inside the texture.
+        val rows = GlyphMap(font, 'A', 'A' + 61)
+        val last = rows.getGlyph('A' + 60)
+        assertTrue(last.v + last.height <= rows.height && last.u + last.width <= rows.width)
+
         val provider = CustomFontProvider(path).apply { preInitialize() }
         val w = { s: String -> provider.getStringWidth(s, 10f) }
         assertEquals(w("i") + w("W"), w("iW"), 0.001f)
