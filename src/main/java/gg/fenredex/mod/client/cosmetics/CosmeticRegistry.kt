@@ -68,8 +68,8 @@ object CosmeticRegistry {
      * them while the preview is drawn.
      */
     fun cosmeticsFor(uuid: UUID): List<BaseCosmetic> {
-        val self = if (Mantle.hasSelfUser()) Mantle.selfUser.takeIf { it.uuid == uuid.toString() } else null
-        val user = UserCacheManager.getCachedUser(uuid) ?: self
+        val user = UserCacheManager.getCachedUser(uuid)
+            ?: if (Mantle.hasSelfUser()) Mantle.selfUser.takeIf { it.uuid == uuid.toString() } else null
         val slots = user?.cosmetics.orEmpty().associate { it.slot to it.cosmetic }
         return (if (PlayerComponent.isRenderingPreview) slots + previewCosmetics else slots).values.filterNotNull()
     }
