@@ -56,7 +56,6 @@ object UserCacheManager {
 
     private val fetchUserScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val cosmeticCacheCheckScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val renderEngine get() = CosmeticRegistry
 
     /**
      * Players with a null cosmetics list, and entries with no cosmetic, contribute nothing.
@@ -279,7 +278,7 @@ object UserCacheManager {
             // Resources are rebuilt only when some equipped cosmetic's id is missing from that
             // snapshot.
             if (getUsedCosmetics().all { cachedCosmetics.containsKey(it.id) }) return@launch
-            renderEngine.recreateResources()
+            CosmeticRegistry.recreateResources()
         }
     }
 }
