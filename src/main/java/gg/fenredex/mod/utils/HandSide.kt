@@ -1,6 +1,5 @@
 package gg.fenredex.mod.utils
 
-import kotlin.jvm.JvmStatic
 import net.minecraft.world.InteractionHand
 
 enum class HandSide {

@@ -36,8 +36,7 @@ fun Block.getMaterialNamespace(): String? {
 
 fun ItemStack.toMaterialId(): String {
     val identifier = Registry.f_122827_.m_7981_(this.m_41720_())
-    val fullIdentifier = identifier.`mantle$toShortTranslationKey`()
-    return fullIdentifier
+    return identifier.`mantle$toShortTranslationKey`()
 }
 
 fun ItemStack.isAir(): Boolean {
@@ -48,6 +47,5 @@ fun ItemStack.isAir(): Boolean {
 @Suppress("DEPRECATION", "kotlin:S1172")
 fun Block.toMaterialId(metadata: Int): String {
     val identifier = Registry.f_122824_.m_7981_(this)
-    val fullIdentifier = identifier.`mantle$toShortTranslationKey`()
-    return fullIdentifier
+    return identifier.`mantle$toShortTranslationKey`()
 }

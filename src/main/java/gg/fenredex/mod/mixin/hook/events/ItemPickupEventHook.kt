@@ -1,12 +1,10 @@
 package gg.fenredex.mod.mixin.hook.events
 
-import dev.deftu.eventbus.EventBus
 import gg.brivodor.universal.UMinecraft
 import gg.fenredex.mod.client.Mantle
 import gg.fenredex.mod.client.events.ItemPickupEvent
 import gg.fenredex.mod.utils.TesterEnvironment
 import gg.fenredex.mod.utils.stackAmount
-import kotlin.jvm.JvmStatic
 import net.minecraft.client.player.LocalPlayer
 import net.minecraft.network.protocol.game.ClientboundTakeItemEntityPacket
 import net.minecraft.world.entity.item.ItemEntity
@@ -24,11 +22,7 @@ object ItemPickupEventHook {
         get() = this.m_133527_()
 
     private val ItemEntity.animationAmount: Int
-        get() {
-            val stack = this.m_32055_().stackAmount
-
-            return stack
-        }
+        get() = this.m_32055_().stackAmount
 
     @JvmStatic
     fun handleItemPickup(packet: ClientboundTakeItemEntityPacket) {
@@ -75,7 +69,6 @@ object ItemPickupEventHook {
 
         TesterEnvironment.printIfTester("ItemPickupEventHook#handleItemPickup: ItemPickupEvent posted, stack=$stack, amount=$amount")
 
-        val eventBus: EventBus = Mantle.eventBus
-        eventBus.post(ItemPickupEvent(stack, amount))
+        Mantle.eventBus.post(ItemPickupEvent(stack, amount))
     }
 }

@@ -24,8 +24,7 @@ public class Mixin_BlockPlacedEvent {
     @Inject(method = "useItemOn", at = @At(value = "RETURN", ordinal = 1))
     private void mantle$onBlockInteracted(LocalPlayer player, ClientLevel world, InteractionHand hand, BlockHitResult result, CallbackInfoReturnable<Boolean> cir) {
         // The hook takes HandSide, so the vanilla hand value is converted first.
-        final HandSide theHand = HandSide.fromVanillaValue(hand);
-        BlockPlacedEventHook.handleBlockInteraction(player, theHand);
+        BlockPlacedEventHook.handleBlockInteraction(player, HandSide.fromVanillaValue(hand));
     }
 
 }
