@@ -112,7 +112,7 @@ class GlyphMap(val font: Font, val start: Char, val end: Char) {
         val characters = end - start - 1
         // Glyphs per row, about 1.5 times the square root so the sheet is wider than it is tall.
         // 95 characters give ceil(9.75) = 10, times 1.5 = 15 per row.
-        val charsVert = (ceil(sqrt(characters.toDouble())).toInt() * 1.5).toInt()
+        val glyphsPerRow = (ceil(sqrt(characters.toDouble())).toInt() * 1.5).toInt()
 
         var y = 0
         var x = 0
@@ -122,7 +122,7 @@ class GlyphMap(val font: Font, val start: Char, val end: Char) {
 
         var currentRowLargestY = 0
 
-        var charN = 0
+        var glyphsInRow = 0
         for (i in 0..characters) {
             val current = start + i
 
@@ -131,8 +131,8 @@ class GlyphMap(val font: Font, val start: Char, val end: Char) {
             val height = Math.ceil(bounds.height).toInt()
 
             // The next row starts below the tallest glyph of the previous row, plus padding.
-            if (charN >= charsVert) {
-                charN = 0
+            if (glyphsInRow >= glyphsPerRow) {
+                glyphsInRow = 0
                 x = 0
                 y += currentRowLargestY + GLYPH_PADDING
                 currentRowLargestY = 0
@@ -146,7 +146,7 @@ class GlyphMap(val font: Font, val start: Char, val end: Char) {
             generatedGlyphs[current] = Glyph(x.toFloat(), y.toFloat(), width, height, texture, this)
             x += width + GLYPH_PADDING
 
-            charN++
+            glyphsInRow++
         }
 
         // Adds padding on the right and bottom edges. The minimum of 1 keeps BufferedImage from

@@ -21,7 +21,7 @@ object ItemPickupEventHook {
     private val ClientboundTakeItemEntityPacket.receivingEntityId: Int
         get() = this.m_133527_()
 
-    private val ItemEntity.animationAmount: Int
+    private val ItemEntity.stackAmount: Int
         get() = this.m_32055_().stackAmount
 
     @JvmStatic
@@ -61,7 +61,7 @@ object ItemPickupEventHook {
 
         // The event gets this stack together with its own count, both read before posting.
         val stack = itemEntity.m_32055_()
-        val amount = itemEntity.animationAmount
+        val amount = itemEntity.stackAmount
         // A count of zero or less is never reported as a pickup.
         if (amount <= 0) {
             return

@@ -33,7 +33,7 @@ public class Mixin_CaptureScreenMouseInput {
             cancellable = true
     )
     private void mantle$onScreenMouseClick(
-            boolean[] bls,
+            boolean[] handled,
             Screen incorrectScreen,
             double mouseX,
             double mouseY,
@@ -47,9 +47,9 @@ public class Mixin_CaptureScreenMouseInput {
 
         // The cast requires every Screen to carry the ExtendedScreen mixin, otherwise it throws
         // ClassCastException.
-        List<ScreenExtension> extension = ((ExtendedScreen) screen).mantle$getExtensions();
+        List<ScreenExtension> extensions = ((ExtendedScreen) screen).mantle$getExtensions();
         // A true result cancels the lambda, so the screen's own click handling does not run.
-        if (ScreenExtension.mouseClick(extension, mouseX, mouseY, button)) {
+        if (ScreenExtension.mouseClick(extensions, mouseX, mouseY, button)) {
             ci.cancel();
         }
     }
@@ -67,7 +67,7 @@ public class Mixin_CaptureScreenMouseInput {
             remap = false
     )
     private void mantle$onScreenMouseRelease(
-            boolean[] bls,
+            boolean[] handled,
             Screen incorrectScreen,
             double mouseX,
             double mouseY,
@@ -77,9 +77,9 @@ public class Mixin_CaptureScreenMouseInput {
         Screen screen = Minecraft.m_91087_().f_91080_;
         if (screen == null) return;
 
-        List<ScreenExtension> extension = ((ExtendedScreen) screen).mantle$getExtensions();
+        List<ScreenExtension> extensions = ((ExtendedScreen) screen).mantle$getExtensions();
         // Only the extension list is passed on a release; position and button are not forwarded.
-        if (ScreenExtension.mouseRelease(extension)) {
+        if (ScreenExtension.mouseRelease(extensions)) {
             ci.cancel();
         }
     }
@@ -102,14 +102,14 @@ public class Mixin_CaptureScreenMouseInput {
         Screen screen = client.f_91080_;
         if (screen == null) return;
 
-        List<ScreenExtension> extension = ((ExtendedScreen) screen).mantle$getExtensions();
+        List<ScreenExtension> extensions = ((ExtendedScreen) screen).mantle$getExtensions();
         boolean isDiscrete = client.f_91066_.f_92045_;
         double scrollSensitivity = client.f_91066_.f_92033_;
         // Discrete mode keeps just the sign of the offset. With yOff 3.0 and sensitivity 0.5, this
         // gives 0.5 rather than 1.5.
         double scrollDelta = (isDiscrete ? Math.signum(yOff) : yOff) * scrollSensitivity;
 
-        if (ScreenExtension.mouseScroll(extension, scrollDelta)) {
+        if (ScreenExtension.mouseScroll(extensions, scrollDelta)) {
             ci.cancel();
         }
     }
