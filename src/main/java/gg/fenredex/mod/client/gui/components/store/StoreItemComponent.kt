@@ -100,7 +100,7 @@ class StoreItemComponent(
     private val isOwned = BasicState(WardrobeCacheManager.isCached(item.id))
 
     // Item image/icon
-    private val imageBackground by UIBlock(java.awt.Color.WHITE.darker())
+    private val imageBackground by UIBlock(Color.WHITE.darker())
         .constrain {
             width = 40.pixels
             height = 40.pixels

@@ -90,7 +90,7 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
         height = 100.percent
     } childOf headerCloseButtonContainer
 
-    private val headerWallet by WalletComponent(with(WalletManager) { wallet }).constrain {
+    private val headerWallet by WalletComponent(WalletManager.wallet).constrain {
         x = SiblingConstraint(8f, true)
         y = CenterConstraint()
     } childOf headerRightContainer
@@ -176,13 +176,13 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
 
             saveScope.launch {
                 // Without a token, no request is sent and the user is told to log in.
-                var token = AuthenticationManager.getJwt()
+                val token = AuthenticationManager.getJwt()
                 if (token == null) {
                     NotificationManager.push(Notification("Error", "You must be logged in to save your wardrobe."))
                     return@launch
                 }
 
-                var request = Request.Builder()
+                val request = Request.Builder()
                     .url("${MantleConstants.baseUrl}/wardrobe")
                     .patch(buildJsonObject {
                         // One entry per slot: "cape" for slot 0, "model<index>" for the others
@@ -192,9 +192,9 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
                     }.toString().toRequestBody("application/json".toMediaType()))
                     .withAuth(token).build()
 
-                var response = commonHttpClient.newCall(request).executeAsync()
-                var body = response.body?.string()
-                var responseCode = response.code
+                val response = commonHttpClient.newCall(request).executeAsync()
+                val body = response.body?.string()
+                val responseCode = response.code
 
                 // The body and status code are read before closing, because an OkHttp body cannot
                 // be read once the response is closed.
@@ -203,7 +203,7 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
                 // Only a 200 with a body updates the cache, cosmetics and selfUser. Any other
                 // status, or an unparsable user, leaves local state as it was.
                 if (responseCode == 200 && body != null) {
-                    var updatedUser = UserCacheManager.createUser(body) ?: return@launch
+                    val updatedUser = UserCacheManager.createUser(body) ?: return@launch
                     // The fresh user is written to the cache before its cosmetics are reloaded and
                     // it replaces selfUser.
                     UserCacheManager.setCachedUser(UUID.fromString(updatedUser.uuid), updatedUser)
@@ -216,28 +216,28 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
         }
 
         // With no self user, every slot starts with nothing equipped.
-        var allSelfEquipped = if (Mantle.hasSelfUser()) Mantle.selfUser.cosmetics else listOf()
-        var equippedCape = allSelfEquipped.firstOrNull { it.slot == "cape" }
-        var equippedModels = allSelfEquipped.filter { it.slot.startsWith("model") }
+        val allSelfEquipped = if (Mantle.hasSelfUser()) Mantle.selfUser.cosmetics else listOf()
+        val equippedCape = allSelfEquipped.firstOrNull { it.slot == "cape" }
+        val equippedModels = allSelfEquipped.filter { it.slot.startsWith("model") }
 
         // Index 0 is the cape slot and indexes 1 and 2 are model slots. These indexes become the
         // "model1" and "model2" keys used when saving and updating.
         for (i in 0..2) {
-            var isCape = i == 0
+            val isCape = i == 0
 
-            var equippedItem: EquippedCosmetic? = if (!isCape) {
-                equippedModels.firstOrNull { it.slot == "model${i}" };
+            val equippedItem: EquippedCosmetic? = if (!isCape) {
+                equippedModels.firstOrNull { it.slot == "model${i}" }
             } else {
                 equippedCape
             }
 
             // distinct runs after sortedBy, so the first occurrence of each item is kept and the
             // name order is preserved.
-            var validItems = (if (isCape) WardrobeCacheManager.cachedCapes else WardrobeCacheManager.cachedModels)
+            val validItems = (if (isCape) WardrobeCacheManager.cachedCapes else WardrobeCacheManager.cachedModels)
                 .sortedBy { it.name }
                 .distinct()
 
-            var slotComponent by WardrobeSlotComponent(isCape, i, equippedItem, validItems).constrain {
+            val slotComponent by WardrobeSlotComponent(isCape, i, equippedItem, validItems).constrain {
                 x = CenterConstraint()
                 // The cape slot starts 21px down, which matches the 21px added to
                 // actualSlotContainer's height. Later slots stack 6px apart, matching its 6f
@@ -251,7 +251,7 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
         // Each slot gets its own copy of the map with itself removed. For slot 1, that is {0, 2}.
         // Copying keeps removal from touching slotComponents.
         for (slotEntry in slotComponents) {
-            var otherSlots = mutableMapOf<Int, WardrobeSlotComponent>()
+            val otherSlots = mutableMapOf<Int, WardrobeSlotComponent>()
             otherSlots.putAll(slotComponents)
             otherSlots.remove(slotEntry.key)
 
@@ -277,7 +277,7 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
 
     fun updateWardrobe(wardrobe: Set<BaseWardrobeItem>) {
         for ((i, component) in slotComponents) {
-            var isCape = i == 0
+            val isCape = i == 0
 
             val items = if (isCape) {
                 // The cape slot is offered only "cape" items, and both model slots get every
@@ -293,7 +293,7 @@ class WardrobeModalContentComponent(override val modal: ModalComponent): UIConta
 
     fun updateEquippedItems(equippedItems: List<EquippedCosmetic>) {
         for ((i, component) in slotComponents) {
-            var isCape = i == 0
+            val isCape = i == 0
             val equipped = if (isCape) {
                 equippedItems.firstOrNull { it.slot == "cape" }
             } else {
