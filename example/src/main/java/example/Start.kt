@@ -1,4 +1,4 @@
-// The start example (GAPS.md §9): does Forge's part for the mod on the stand-in host, and no more.
+// The start example: does Forge's part for the mod on the stand-in host, and no more.
 package example
 
 import com.mojang.authlib.GameProfile
